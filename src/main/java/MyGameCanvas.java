@@ -104,15 +104,18 @@ public class MyGameCanvas extends GameCanvas implements Runnable {
 		}
 		if (key == GameCanvas.UP_PRESSED) {
 			drawPause(getGraphics());
-			// The wait keeps the same UP press from ending the pause at once; the loop then spins
-			// until UP is pressed again.
+			// The wait, and the read after it that drops the state still latched from this UP,
+			// keep the same press from ending the pause at once; the loop then spins until UP is
+			// pressed again.
 			pause(400);
+			getKeyStates();
 			while (true) {
 				if (getKeyStates() == GameCanvas.UP_PRESSED) {
 					break;
 				}
 			}
 			pause(300);
+			getKeyStates();
 		}
 	}
 
