@@ -87,7 +87,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void job4PlayScoresJumpsEndsAndKeepsTheBestScore() throws Exception {
+	public void job4PlayScoresJumpsEndsAndKeepsTheBestScore() {
 		deleteRecords();
 		Sprite horse = (Sprite) field(Main.link.mGC, "horse");
 		Sprite obstacle = (Sprite) field(Main.link.mGC, "obstacle");
@@ -123,7 +123,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void job6RecordsScreenAndStore() throws Exception {
+	public void job6RecordsScreenAndStore() {
 		keys(Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
 		showing(Main.link.rC);
 		keys(Canvas.KEY_NUM1);
