@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -145,15 +146,17 @@ public class MainTest {
 	}
 
 	private static void press(int code, int ms) throws InterruptedException {
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.keyPressed(code);
 		Thread.sleep(ms);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+		display.keyReleased(code);
 	}
 
 	private static void keys(int... codes) {
 		for (int code : codes) {
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+			DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+			display.keyPressed(code);
+			display.keyReleased(code);
 		}
 	}
 
