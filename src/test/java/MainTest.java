@@ -75,11 +75,11 @@ public class MainTest {
 	}
 
 	@Test
-	public void job3InfoLeavesOnlyOn5() throws Exception {
+	public void job3InfoLeavesOnlyOn5() {
 		keys(Canvas.KEY_NUM8, Canvas.KEY_NUM5);
 		showing(Main.link.infoCanvas);
 		keys(Canvas.KEY_NUM1);
-		Thread.sleep(300);
+		sleep(300);
 		assertSame(Main.link.infoCanvas, Main.link.d.getCurrent());
 		keys(Canvas.KEY_NUM5);
 		showing(Main.link.menuCanvas);
@@ -108,15 +108,15 @@ public class MainTest {
 	}
 
 	@Test
-	public void job5UpPausesTheRunUntilTheNextUp() throws Exception {
+	public void job5UpPausesTheRunUntilTheNextUp() {
 		Sprite obstacle = (Sprite) field(Main.link.mGC, "obstacle");
 		keys(Canvas.KEY_NUM5);
 		showing(Main.link.mGC);
-		Thread.sleep(300);
+		sleep(300);
 		press(UP, 100);
-		Thread.sleep(1000);
+		sleep(1000);
 		int x = obstacle.getX();
-		Thread.sleep(2000);
+		sleep(2000);
 		assertEquals(x, obstacle.getX());
 		press(UP, 100);
 		until(() -> obstacle.getX() != x, 2000);
@@ -145,18 +145,16 @@ public class MainTest {
 		until(() -> MIDletBridge.getMIDletContext(Main.link) == null, 5000);
 	}
 
-	private static void press(int code, int ms) throws InterruptedException {
+	private static void press(int code, int ms) {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		display.keyPressed(code);
-		Thread.sleep(ms);
+		sleep(ms);
 		display.keyReleased(code);
 	}
 
 	private static void keys(int... codes) {
 		for (int code : codes) {
-			DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-			display.keyPressed(code);
-			display.keyReleased(code);
+			press(code, 0);
 		}
 	}
 
@@ -168,10 +166,15 @@ public class MainTest {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(2);
-			} catch (InterruptedException ex) {
-			}
+			sleep(2);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException ex) {
+			throw new AssertionError(ex);
 		}
 	}
 
