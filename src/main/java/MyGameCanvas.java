@@ -63,7 +63,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable {
 		// px per update.
 		bee.setPosition(2000 + random.nextInt(2000), 240);
 		// The two backgrounds sit 240 px apart and scroll together; each jumps back to 240 once it
-		// passes -240.
+		// reaches -240.
 		bg1.setPosition(240, 0);
 		bg2.setPosition(0, 0);
 		decor.setPosition(240 + random.nextInt(1000), 250);
@@ -79,8 +79,8 @@ public class MyGameCanvas extends GameCanvas implements Runnable {
 			keyCheck();
 			draw(getGraphics());
 			// Frames speed up as the score grows: the delay is 50 ms at 0, 40 ms at 200 and 25 ms
-			// at 500.
-			pause(50 - score / 20);
+			// at 500, and stays at 1 ms from 980 on.
+			pause(Math.max(50 - score / 20, 1));
 			// Only touching the obstacle ends the run; the bee and the decor never do.
 			if (getEnd()) {
 				break;
@@ -167,10 +167,10 @@ public class MyGameCanvas extends GameCanvas implements Runnable {
 	private void updateBg() {
 		bg1.move(-5, 0);
 		bg2.move(-5, 0);
-		if (bg1.getX() < -240) {
+		if (bg1.getX() <= -240) {
 			bg1.setPosition(240, 0);
 		}
-		if (bg2.getX() < -240) {
+		if (bg2.getX() <= -240) {
 			bg2.setPosition(240, 0);
 		}
 	}
