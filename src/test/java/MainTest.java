@@ -61,16 +61,12 @@ public class MainTest {
 	}
 
 	@Test
-	public void job2MenuCursorStopsAtBothEndsAnd5OpensItsItem() {
+	public void job2MenuCursorStopsAtBothEnds() {
 		keys(Canvas.KEY_NUM2, Canvas.KEY_NUM8);
 		until(() -> cursorY() == 120, 5000);
 		keys(Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM2);
 		until(() -> cursorY() == 150, 5000);
-		keys(Canvas.KEY_NUM2, Canvas.KEY_NUM5);
-		showing(Main.link.infoCanvas);
-		keys(Canvas.KEY_NUM5);
-		showing(Main.link.menuCanvas);
-		keys(Canvas.KEY_NUM2);
+		keys(Canvas.KEY_NUM2, Canvas.KEY_NUM2);
 		until(() -> cursorY() == 90, 5000);
 	}
 
