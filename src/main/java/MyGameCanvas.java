@@ -157,8 +157,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable {
 
 	public void pause(int ms) {
 		try {
-			// sleep is static and pauses the calling game thread.
-			thread.sleep(ms);
+			Thread.sleep(ms);
 		} catch (Exception ex) {
 		}
 	}
