@@ -201,11 +201,7 @@ public class MyGameCanvas extends GameCanvas implements Runnable {
 	}
 
 	private boolean getEnd() {
-		boolean b = false;
-		if (horse.collidesWith(obstacle, true)) {
-			b = true;
-		}
-		return b;
+		return horse.collidesWith(obstacle, true);
 	}
 
 	private void playMusic() {
