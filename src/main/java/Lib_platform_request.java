@@ -1,5 +1,5 @@
 /**
- * This class has no members, and no shown code refers to it.
+ * This class has no members, and nothing refers to it.
  */
 public class Lib_platform_request {
 }
